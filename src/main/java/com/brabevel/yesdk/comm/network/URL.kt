@@ -6,7 +6,8 @@ object URL {
     private var release = true
     fun BaseUrl(url: String): String {
         val sb = StringBuilder()
-        if (release) sb.append(BASE_URL) else sb.append(DEBUG_URL)
+        // The system property yesdk.base_url points the release backend elsewhere, e.g. a local stand-in.
+        if (release) sb.append(System.getProperty("yesdk.base_url") ?: BASE_URL) else sb.append(DEBUG_URL)
         return sb.append(url).toString()
     }
 
