@@ -8,6 +8,7 @@ import com.brabevel.yesdk.comm.holder.IMBAdManagerHolder
 import com.brabevel.yesdk.comm.holder.MTGAdManagerHolder
 import com.brabevel.yesdk.comm.holder.OWAdManagerHolder
 import com.brabevel.yesdk.comm.holder.TTAdManagerHolder
+import com.brabevel.yesdk.comm.network.URL
 import com.brabevel.yesdk.utils.SpUtils
 import com.google.gson.Gson
 import com.sun.net.httpserver.HttpServer
@@ -153,5 +154,12 @@ class YOUEAdSdkTest {
         assertNull(SpUtils.getString(context, "ye_id"))
         Thread.sleep(200)
         assertNull(request)
+    }
+
+    @Test
+    fun versionAndBaseUrl() {
+        assertEquals("1.3.4", YOUEAdSdk.getSDKVersion())
+        System.clearProperty("yesdk.base_url")
+        assertEquals("https://api.adhost.example/ad/api/getAppId", URL.BaseUrl(URL.INIT))
     }
 }
