@@ -2,11 +2,10 @@
 // served here: starting a platform only logs which platform started with which id.
 package com.brabevel.yesdk.stubs
 
-import android.content.Context
 import android.util.Log
 
 object AdPlatformSdk {
-    fun start(context: Context, platform: String, vararg ids: String) {
-        Log.i("AdPlatformSdk", "$platform started with ${ids.toList()} for ${context.packageName}")
+    fun start(platform: String, vararg ids: String) {
+        Log.i("AdPlatformSdk", "$platform started with ${ids.toList()}")
     }
 }

@@ -72,7 +72,7 @@ class YOUEAdSdkTest {
         }
     }
 
-    private fun started() = ShadowLog.getLogsForTag("AdPlatformSdk").map { it.msg.substringBefore(" for ") }
+    private fun started() = ShadowLog.getLogsForTag("AdPlatformSdk").map { it.msg }
 
     @Test
     fun startsEveryPlatformFromTheCacheWithoutBackend() {

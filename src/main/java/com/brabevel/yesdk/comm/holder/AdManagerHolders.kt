@@ -13,8 +13,8 @@ abstract class AdManagerHolder(private val platform: String) {
 
     fun isInit() = sInit
 
-    protected fun start(context: Context, vararg ids: String) {
-        AdPlatformSdk.start(context, platform, *ids)
+    protected fun start(vararg ids: String) {
+        AdPlatformSdk.start(platform, *ids)
         sInit = true
     }
 }
@@ -23,7 +23,7 @@ abstract class AdManagerHolder(private val platform: String) {
  * A platform that starts with the app's config and one id.
  */
 abstract class ConfigAdManagerHolder(platform: String) : AdManagerHolder(platform) {
-    fun init(context: Context, config: YOUEAdConfig, id: String) = start(context, id)
+    fun init(context: Context, config: YOUEAdConfig, id: String) = start(id)
 }
 
 /** 穿山甲 */
@@ -45,6 +45,6 @@ object IMBAdManagerHolder : ConfigAdManagerHolder("imb")
 object MTGAdManagerHolder : AdManagerHolder("mtg") {
     fun init(context: Context, id: String) {
         val (appId, key) = id.split(",", limit = 2)
-        start(context, appId, key)
+        start(appId, key)
     }
 }
