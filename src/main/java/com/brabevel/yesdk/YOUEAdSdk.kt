@@ -136,7 +136,7 @@ object YOUEAdSdk {
         val repository = UERepository
 
         val appId = config.appId
-        val interceptorSeparator: UENetworkResult<InitCheckMode?> =
+        val callback: UENetworkResult<InitCheckMode?> =
             object : UENetworkResult<InitCheckMode?> {
 
                 override fun onSuccess(data: InitCheckMode?) {
@@ -144,12 +144,12 @@ object YOUEAdSdk {
                     // logged and the cache is left as it was.
                     if (data?.code == 1 && data.data!=null) {
                         UELogger.i("init code: ${data.code} request succeeded")
-                        val cjsAppId: String? = data.data.cjs
-                        if (!cjsAppId.isNullOrBlank()) {
+                        val csjAppId: String? = data.data.cjs
+                        if (!csjAppId.isNullOrBlank()) {
                             // A platform already started from the cache is not restarted. The
                             // fresh id is still cached, so it takes effect on the next launch.
-                            if (!TTAdManagerHolder.isInit())initModuleC(context, config, cjsAppId)
-                            SpUtils.saveString(context,"csj_id",cjsAppId)
+                            if (!TTAdManagerHolder.isInit())initModuleC(context, config, csjAppId)
+                            SpUtils.saveString(context,"csj_id",csjAppId)
                         }
                         val gdtAppId = data.data.gdt
                         if (!gdtAppId.isNullOrBlank()) {
@@ -202,7 +202,7 @@ object YOUEAdSdk {
         map["package_name"] = AppUtils.getPackageName(context)
         map["app_type"] = "Android"
         // Same path as URL.INIT.
-        repository.getObject("POST", "ad/api/getAppId", map, InitCheckMode::class.java, interceptorSeparator)
+        repository.getObject("POST", "ad/api/getAppId", map, InitCheckMode::class.java, callback)
     }
     fun getSDKVersion(): String {
         return "1.3.4"
