@@ -133,9 +133,6 @@ object YOUEAdSdk {
         UELogger.i("Fetch initialization info")
         // Cached before the request, so it is stored even if the fetch fails.
         SpUtils.saveString(context, "ye_id", config.appId)
-        val repository = UERepository
-
-        val appId = config.appId
         val callback: UENetworkResult<InitCheckMode?> =
             object : UENetworkResult<InitCheckMode?> {
 
@@ -198,11 +195,11 @@ object YOUEAdSdk {
                 }
             }
         val map = HashMap<String, String>()
-        map["app_id"] = appId
+        map["app_id"] = config.appId
         map["package_name"] = AppUtils.getPackageName(context)
         map["app_type"] = "Android"
         // Same path as URL.INIT.
-        repository.getObject("POST", "ad/api/getAppId", map, InitCheckMode::class.java, callback)
+        UERepository.getObject("POST", "ad/api/getAppId", map, InitCheckMode::class.java, callback)
     }
     fun getSDKVersion(): String {
         return "1.3.4"
