@@ -12,6 +12,7 @@ import com.brabevel.yesdk.comm.holder.IMBAdManagerHolder
 import com.brabevel.yesdk.comm.holder.MTGAdManagerHolder
 import com.brabevel.yesdk.comm.holder.OWAdManagerHolder
 import com.brabevel.yesdk.comm.holder.TTAdManagerHolder
+import com.brabevel.yesdk.comm.network.URL
 import com.brabevel.yesdk.utils.AppUtils
 import com.brabevel.yesdk.utils.EffectiveConfirm
 import com.brabevel.yesdk.utils.SpUtils
@@ -198,8 +199,7 @@ object YOUEAdSdk {
         map["app_id"] = config.appId
         map["package_name"] = AppUtils.getPackageName(context)
         map["app_type"] = "Android"
-        // Same path as URL.INIT.
-        UERepository.getObject("POST", "ad/api/getAppId", map, InitCheckMode::class.java, callback)
+        UERepository.getObject("POST", URL.INIT, map, InitCheckMode::class.java, callback)
     }
     fun getSDKVersion(): String {
         return "1.3.4"
