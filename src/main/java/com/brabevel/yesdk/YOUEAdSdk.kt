@@ -156,8 +156,7 @@ object YOUEAdSdk {
                         }
                         val bdAppId = data.data.bd
                         if (!bdAppId.isNullOrBlank()) {
-                            // Baidu's holder exposes its state as sInit rather than isInit().
-                            if (!BDAdManagerHolder.sInit) initModuleB(context, config, bdAppId)
+                            if (!BDAdManagerHolder.isInit()) initModuleB(context, config, bdAppId)
                             SpUtils.saveString(context,"baidu_id",bdAppId)
                         }
 

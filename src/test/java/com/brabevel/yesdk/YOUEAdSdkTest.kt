@@ -44,7 +44,7 @@ class YOUEAdSdkTest {
 
     @Before
     fun setUp() {
-        holders.forEach { it.sInit = false }
+        holders.forEach { it.initialized = false }
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/") { exchange ->
             request = "${exchange.requestMethod} ${exchange.requestURI.path} " +

@@ -8,14 +8,14 @@ import com.brabevel.yesdk.stubs.AdPlatformSdk
  * Starts one ad platform through its SDK and remembers that it did.
  */
 abstract class AdManagerHolder(private val platform: String) {
-    var sInit = false
+    var initialized = false
         internal set
 
-    fun isInit() = sInit
+    fun isInit() = initialized
 
     protected fun start(vararg ids: String) {
         AdPlatformSdk.start(platform, *ids)
-        sInit = true
+        initialized = true
     }
 }
 
