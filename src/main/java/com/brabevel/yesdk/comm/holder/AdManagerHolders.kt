@@ -8,8 +8,7 @@ import com.brabevel.yesdk.stubs.AdPlatformSdk
  * Starts one ad platform through its SDK and remembers that it did.
  */
 abstract class AdManagerHolder(private val platform: String) {
-    var initialized = false
-        internal set
+    internal var initialized = false
 
     fun isInit() = initialized
 
